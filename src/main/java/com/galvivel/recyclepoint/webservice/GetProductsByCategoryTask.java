@@ -12,6 +12,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.galvivel.recyclepoint.R;
 import com.galvivel.recyclepoint.SalesOrderProductActivity;
 
+import java.net.URLEncoder;
+
 /**
  * Loads the products of one category and passes the raw response to
  * SalesOrderProductActivity.loadProducts.
@@ -58,8 +60,9 @@ public class GetProductsByCategoryTask  extends AsyncTask<Object, String, String
             boolean recentItems = (boolean)params[3];
 
             WebserviceClient client = new WebserviceClient();
-            // The boolean is rendered as "true" or "false"; the other values go in as passed.
-            String query = "?CategoryID=" + categoryId + "&SearchKey=" + searchKey + "&BranchID=" + branchId + "&recentItems=" + recentItems;
+            // The boolean is rendered as "true" or "false"; the search key is URL-encoded, the
+            // other values go in as passed.
+            String query = "?CategoryID=" + categoryId + "&SearchKey=" + URLEncoder.encode(searchKey, "UTF-8") + "&BranchID=" + branchId + "&recentItems=" + recentItems;
             return client.performGetCallWithHeader(url + query, userId, token);
         } catch (Exception ex) {
             ex.printStackTrace();
