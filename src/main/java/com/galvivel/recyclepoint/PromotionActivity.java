@@ -169,7 +169,7 @@ public class PromotionActivity extends AppCompatActivity {
 
                     final String unitPrice = tempJsonObject.getString("wholesalePrice");
                     final String discountPromotion = tempJsonObject.getString("promotionValue");
-                    final String netPrice = String.valueOf(Double.valueOf(tempJsonObject.getString("wholesalePrice")) - Double.valueOf(tempJsonObject.getString("currentPrice")));
+                    final String netPrice = String.valueOf(Double.valueOf(tempJsonObject.getString("wholesalePrice")) - Double.valueOf(tempJsonObject.getString("promotionValue")));
 
                     final String quantity = tempJsonObject.getString("customerQuantity");
                     final String qunitPrice = tempJsonObject.getString("customerQuantityPrice");
