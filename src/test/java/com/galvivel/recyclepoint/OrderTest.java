@@ -5,7 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+
+import org.robolectric.shadows.ShadowDialog;
 
 /** Base of the ordering tests: the product screen for a picked customer, the texts of its rows, the cart badge. */
 public abstract class OrderTest extends AppTest {
@@ -15,6 +18,19 @@ public abstract class OrderTest extends AppTest {
         SalesOrderActivity salesOrder = salesOrderWithCustomer(customer);
         salesOrder.findViewById(R.id.nextButton).performClick();
         return open(salesOrder, SalesOrderProductActivity.class);
+    }
+
+    /** Opens the cart from the cart icon of the products of the first customer (whose seed cart holds one line). */
+    protected CartInfoActivity cartScreen() {
+        SalesOrderProductActivity products = products(0);
+        cart(products, 0).performClick();
+        return open(products, CartInfoActivity.class);
+    }
+
+    /** Presses the button (DialogInterface.BUTTON_POSITIVE...) of the dialog shown last, and settles. */
+    protected void answer(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        settle();
     }
 
     /** The text of the view with that id in each row of the activity's productLinearLayout, joined by "|". */
