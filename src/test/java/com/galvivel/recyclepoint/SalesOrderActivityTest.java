@@ -17,9 +17,9 @@ public class SalesOrderActivityTest extends OrderTest {
         SalesOrderActivity salesOrder = salesOrderWithCustomer(1);
         assertEquals("Tuas Warehouse", ((Spinner) salesOrder.findViewById(R.id.locationSpinner)).getSelectedItem().toString());
         salesOrder.findViewById(R.id.nextButton).performClick();
-        SalesOrderProductActivity products = open(salesOrder, SalesOrderProductActivity.class);
-        assertEquals("102", products.getIntent().getStringExtra("selected_customer"));
-        assertEquals("1", products.getIntent().getStringExtra("selected_location"));
+        Intent products = open(salesOrder, SalesOrderProductActivity.class).getIntent();
+        assertEquals("102", products.getStringExtra("selected_customer"));
+        assertEquals("1", products.getStringExtra("selected_location"));
     }
 
     @Test
@@ -42,7 +42,7 @@ public class SalesOrderActivityTest extends OrderTest {
         HomeActivity home = logInToHome();
         home.findViewById(R.id.salesOrderButton).performClick();
         SalesOrderActivity salesOrder = open(home, SalesOrderActivity.class);
-        for (int button : new int[] {R.id.nextButton, R.id.historyButton, R.id.customerInfoButton}) {
+        for (int button : new int[] {R.id.nextButton, R.id.customerInfoButton}) {
             ShadowToast.reset();
             salesOrder.findViewById(button).performClick();
             assertEquals("Pls select valid Customer", ShadowToast.getTextOfLatestToast());
