@@ -93,6 +93,16 @@ public abstract class AppTest {
         return salesOrder;
     }
 
+    /** The text of the TextView with that id under the view. */
+    protected static String text(android.view.View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with that id on the activity's screen. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** The title and message of the dialog shown last, as "title: message". */
     protected static String latestDialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();

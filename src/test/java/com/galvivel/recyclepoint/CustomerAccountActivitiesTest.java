@@ -51,10 +51,6 @@ public class CustomerAccountActivitiesTest extends AppTest {
         return String.join("|", texts);
     }
 
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private <T extends android.app.Activity> T openFromButton(int button, Class<T> type) {
         SalesOrderActivity salesOrder = salesOrderWithCustomer(0);
         salesOrder.findViewById(button).performClick();

@@ -47,10 +47,6 @@ public abstract class OrderTest extends AppTest {
         return (ViewGroup) ((ViewGroup) activity.findViewById(R.id.productLinearLayout)).getChildAt(place);
     }
 
-    protected static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** The nett, GST and total amounts that the cart or checkout screen shows. */
     protected static String totals(Activity activity) {
         View screen = activity.findViewById(android.R.id.content);

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -24,10 +23,6 @@ public class PromotionActivityTest extends AppTest {
 
     private static LinearLayout rows(PromotionActivity promotion) {
         return promotion.findViewById(R.id.promotionLinearLayout);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

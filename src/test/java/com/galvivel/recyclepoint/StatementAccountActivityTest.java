@@ -1,6 +1,5 @@
 package com.galvivel.recyclepoint;
 
-import static com.galvivel.recyclepoint.CustomerAccountActivitiesTest.text;
 import static com.galvivel.recyclepoint.CustomerAccountActivitiesTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
