@@ -204,9 +204,9 @@ public class CartInfoActivity extends AppCompatActivity {
                                     Intent intent=getIntent();
                                     String customerID =intent.getStringExtra(getString(R.string.selected_customer));
                                     Calendar calendar= Calendar.getInstance();
-                                    // Day-month-year with hh, the 12-hour hour field; the same
+                                    // Day-month-year with HH, the 24-hour hour field; the same
                                     // string is sent as both created and modified time.
-                                    SimpleDateFormat format=new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+                                    SimpleDateFormat format=new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                                     String currentDateTime=format.format(calendar.getTime());
 
                                     JSONObject salesOrderDetailJson=new JSONObject();
@@ -270,7 +270,7 @@ public class CartInfoActivity extends AppCompatActivity {
                                 Intent intent=getIntent();
                                 String customerID =intent.getStringExtra(getString(R.string.selected_customer));
                                 Calendar calendar= Calendar.getInstance();
-                                SimpleDateFormat format=new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+                                SimpleDateFormat format=new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                                 String currentDateTime=format.format(calendar.getTime());
 
                                 JSONObject salesOrderDetailJson=new JSONObject();

@@ -238,7 +238,7 @@ public class CheckoutActivity extends AppCompatActivity {
                     String shippingTotal="0";
                     String modifiedDateTime="";
                     Calendar calendar= Calendar.getInstance();
-                    SimpleDateFormat format=new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+                    SimpleDateFormat format=new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     // Both strings come from one Calendar reading, so the order date and the
                     // creation time always refer to the same moment.
                     String currentDateTime=format.format(calendar.getTime());

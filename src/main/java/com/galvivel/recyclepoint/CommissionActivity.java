@@ -109,7 +109,7 @@ public class CommissionActivity extends AppCompatActivity {
     /**
      * Expects an object whose "data" array holds rows with monthYear, sales, commissionAccrued and
      * commissionReceived, each a numeric string. Rows are rebuilt on every call. An empty array
-     * clears the rows but leaves the totals from the previous year on screen. A parse error stops
+     * clears the rows and sets the totals to zero. A parse error stops
      * at that row: earlier rows stay, totals are not updated, and the message is toasted.
      */
     public void loadSalesCommission(String jsonData){
@@ -126,9 +126,9 @@ public class CommissionActivity extends AppCompatActivity {
             // Without this, loading another year would append its rows below the old ones.
             salesCommissionLL.removeAllViews();
 
+            double totalSales = 0.0, totalCommissionAccrued = 0.0, totalCommissionReceived = 0.0;
             if(jsonArray.length() > 0) {
 
-                double totalSales = 0.0, totalCommissionAccrued = 0.0, totalCommissionReceived = 0.0;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject json = (JSONObject) jsonArray.get(i);
 
@@ -176,16 +176,16 @@ public class CommissionActivity extends AppCompatActivity {
                     totalCommissionAccrued += Double.valueOf(commissionAccrued);
                     totalCommissionReceived += Double.valueOf(commissionReceived);
                 }
-
-                TextView salesTextView1 = findViewById(R.id.totalSalesTextView);
-                salesTextView1.setText("S$ " + decimalFormatter.format(totalSales));
-
-                TextView accruedTextView1 = findViewById(R.id.totalAccruedTextView);
-                accruedTextView1.setText("S$ " + decimalFormatter.format(totalCommissionAccrued));
-
-                TextView receivedTextView1 = findViewById(R.id.totalReceivedTextView);
-                receivedTextView1.setText("S$ " + decimalFormatter.format(totalCommissionReceived));
             }
+
+            TextView salesTextView1 = findViewById(R.id.totalSalesTextView);
+            salesTextView1.setText("S$ " + decimalFormatter.format(totalSales));
+
+            TextView accruedTextView1 = findViewById(R.id.totalAccruedTextView);
+            accruedTextView1.setText("S$ " + decimalFormatter.format(totalCommissionAccrued));
+
+            TextView receivedTextView1 = findViewById(R.id.totalReceivedTextView);
+            receivedTextView1.setText("S$ " + decimalFormatter.format(totalCommissionReceived));
         }catch (Exception e){
             e.printStackTrace();
             Toast.makeText(CommissionActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();

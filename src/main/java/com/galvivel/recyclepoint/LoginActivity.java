@@ -151,7 +151,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     public boolean isValidEmail(String email) {
-        if(email.trim().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"))
+        if(email.trim().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+"))
         {
             return true;
         }

@@ -17,6 +17,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.galvivel.recyclepoint.webservice.GetOutandingInvoiceTask;
 
+import java.math.BigDecimal;
 import java.util.Calendar;
 
 import org.json.JSONArray;
@@ -79,7 +80,7 @@ public class OutstandingInvoiceActivity extends AppCompatActivity {
             LinearLayout outstandingInvoiceLinearLayout = (LinearLayout)findViewById(R.id.outstandingInvoiceLinearLayout);
             if(invoiceArray.length()>0){
                 outstandingInvoiceLinearLayout.removeAllViews();
-                double outstandingTotal = 0;
+                BigDecimal outstandingTotal = BigDecimal.ZERO;
                 for(int i=0;i<invoiceArray.length();i++){
                     JSONObject invoiceObject = (JSONObject) invoiceArray.get(i);
                     String invoiceNo = invoiceObject.getString("invoiceNo");
@@ -106,7 +107,7 @@ public class OutstandingInvoiceActivity extends AppCompatActivity {
                     TextView outstandingAmountTextView = (TextView)invoiceItemLayout.findViewById(R.id.outstandingAmountTextView);
                     outstandingAmountTextView.setText("$ "+outstandingAmount);
 
-                    outstandingTotal += Double.valueOf(outstandingAmount);
+                    outstandingTotal = outstandingTotal.add(new BigDecimal(outstandingAmount));
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(25,10,25,10);
                     outstandingInvoiceLinearLayout.addView(invoiceItemLayout,layoutParams);

@@ -34,6 +34,7 @@ import com.galvivel.recyclepoint.webservice.GetProductCategoryTask;
 import com.galvivel.recyclepoint.webservice.GetProductsByCategoryTask;
 import com.galvivel.recyclepoint.webservice.UpdateProductToCartTask;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -290,7 +291,7 @@ public class SalesOrderProductActivity extends AppCompatActivity {
     }
 
     /**
-     * Parses the product response into productArrayList and draws it as a list.
+     * Parses the product response into productArrayList and draws it through loadProductData.
      */
     public void loadProducts(String result) {
         try {
@@ -302,9 +303,8 @@ public class SalesOrderProductActivity extends AppCompatActivity {
             String strResponseObject = resultObj.getString("responseObject");
 
             // A JSON null "responseObject" is read back here as the text "null". In that case no
-            // product array is parsed, and the server's userMessage is shown instead. The layout
-            // was already cleared above, but productArrayList keeps its previous contents, so a
-            // later sort redraws those older products.
+            // product array is parsed, the list is emptied like the layout above, and the server's
+            // userMessage is shown instead.
             if (!strResponseObject.equalsIgnoreCase("null")) {
                 JSONArray responseArray = resultObj.getJSONArray("responseObject");
 
@@ -327,6 +327,7 @@ public class SalesOrderProductActivity extends AppCompatActivity {
                 loadProductData();
 
             } else {
+                productArrayList = new ArrayList<>();
                 Toast.makeText(SalesOrderProductActivity.this, resultObj.getString("userMessage"), Toast.LENGTH_SHORT).show();
             }
 
@@ -449,9 +450,14 @@ public class SalesOrderProductActivity extends AppCompatActivity {
     }
 
     /**
-     * Redraws every product as a list row and then refreshes the cart count.
+     * Redraws every product as a list row, or as the grid once that view was chosen, and then
+     * refreshes the cart count.
      */
     public void loadProductData() {
+        if (gridView) {
+            loadProductDataGridView();
+            return;
+        }
         final LinearLayout productLinearLayout = findViewById(R.id.productLinearLayout);
         productLinearLayout.removeAllViews();
 
@@ -545,7 +551,7 @@ public class SalesOrderProductActivity extends AppCompatActivity {
 
                                 // Current Date
                                 Calendar calendar = Calendar.getInstance();
-                                SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+                                SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                                 String currentDate = sdf.format(calendar.getTime());
 
                                 JSONObject cartInfoObj = new JSONObject();
@@ -720,7 +726,7 @@ public class SalesOrderProductActivity extends AppCompatActivity {
 
                                 // Current Date
                                 Calendar calendar = Calendar.getInstance();
-                                SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+                                SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                                 String currentDate = sdf.format(calendar.getTime());
 
                                 JSONObject cartInfoObj = new JSONObject();
@@ -816,7 +822,9 @@ public class SalesOrderProductActivity extends AppCompatActivity {
                     URL url = new URL(strUrl);
                     // Any error during the download leaves the bitmap null, so the button keeps
                     // its current image.
-                    bitmap = BitmapFactory.decodeStream(url.openStream());
+                    try (InputStream in = url.openStream()) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
 
                 } catch (Exception e) {
                     e.getStackTrace();

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 public class CartInfoActivityTest extends OrderTest {
 
     @Test
-    public void cartShowsItsLinesQuantityButtonsUpdateTheServerDownToOneAndContinueShoppingGoesBack() {
+    public void cartShowsItsLinesQuantityButtonsUpdateTheServerDownToOneAndContinueShoppingGoesBack() throws Exception {
         CartInfoActivity cart = cartScreen();
         assertEquals("Corrugated Carton Box", rows(cart, R.id.productNameTextView));
         assertEquals("SKU: PA-003", rows(cart, R.id.skuNoTextView));
@@ -26,9 +26,11 @@ public class CartInfoActivityTest extends OrderTest {
         cart.findViewById(R.id.incrementButton).performClick();
         settle();
         assertEquals("24.20 + 2.18 = 26.38", totals(cart));
+        assertSentNow("Cart/UpdateProduct", "modifiedDateTime");
         cart.findViewById(R.id.decrementButton).performClick();
         settle();
         assertEquals("22.00 + 1.98 = 23.98", totals(cart));
+        assertSentNow("Cart/UpdateProduct", "modifiedDateTime");
         ((EditText) cart.findViewById(R.id.qtyEditText)).setText("1");
         cart.findViewById(R.id.decrementButton).performClick();
         settle();

@@ -17,7 +17,7 @@ public class CheckoutActivityTest extends OrderTest {
     }
 
     @Test
-    public void checkoutPlacesTheOrderEmptiesTheCartAndOkOpensHome() {
+    public void checkoutPlacesTheOrderEmptiesTheCartAndOkOpensHome() throws Exception {
         CheckoutActivity checkout = checkout();
         assertEquals("Corrugated Carton Box", rows(checkout, R.id.productNameTextView));
         assertEquals("10", rows(checkout, R.id.qtyTextView));
@@ -26,6 +26,7 @@ public class CheckoutActivityTest extends OrderTest {
         checkout.findViewById(R.id.checkoutButton).performClick();
         settle();
         assertTrue(latestDialogText(), latestDialogText().matches("Success: Sales order SO-\\d{5} has been created\\."));
+        assertSentNow("SalesOrder/CreateSalesOrder", "createdDateTime");
         answer(DialogInterface.BUTTON_POSITIVE);
         open(checkout, HomeActivity.class);
         assertEquals("0", badge(products(0)));

@@ -58,6 +58,10 @@ public class CommissionActivityTest extends AppTest {
         years.setSelection(1);
         settle();
         assertYear(commission, year - 1);
+        commission.loadSalesCommission("{\"data\": []}");
+        View screen = commission.getWindow().getDecorView();
+        assertEquals("S$ 0.00|S$ 0.00|S$ 0.00", text(screen, R.id.totalSalesTextView) + "|"
+                + text(screen, R.id.totalAccruedTextView) + "|" + text(screen, R.id.totalReceivedTextView));
         years.setSelection(0);
         settle();
 

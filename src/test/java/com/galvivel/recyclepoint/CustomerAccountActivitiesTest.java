@@ -105,6 +105,10 @@ public class CustomerAccountActivitiesTest extends AppTest {
             assertEquals(expected[i].replaceFirst("\\|", "|" + date + "|"), row[1] + "|" + row[3] + "|" + row[5] + "|" + row[7]);
         }
         assertEquals("$ 1605.91", text(outstanding, R.id.outstandingTotalTextView));
+        outstanding.loadOutstandingInvoice("{\"responseObject\": ["
+                + "{\"invoiceNo\": \"A\", \"invoiceDate\": \"1/5/2026 12:00:00 AM\", \"invoiceAmount\": \"0.10\", \"outstandingAmount\": \"0.10\"},"
+                + "{\"invoiceNo\": \"B\", \"invoiceDate\": \"1/6/2026 12:00:00 AM\", \"invoiceAmount\": \"0.20\", \"outstandingAmount\": \"0.20\"}]}");
+        assertEquals("$ 0.30", text(outstanding, R.id.outstandingTotalTextView));
     }
 
     @Test

@@ -64,6 +64,10 @@ public class LoginActivityTest extends AppTest {
         loginButton.performClick();
         assertNull(userId.getError());
         assertEquals("Pls enter Password", password.getError().toString());
+
+        userId.setText("Sam.Tan@Mail.Green-Loop2.com.sg");
+        loginButton.performClick();
+        assertNull(userId.getError());
         settle();
         assertNull(shadowOf(login).getNextStartedActivity());
     }

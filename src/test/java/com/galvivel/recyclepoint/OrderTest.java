@@ -1,5 +1,7 @@
 package com.galvivel.recyclepoint;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,10 +10,39 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
 
 /** Base of the ordering tests: the way to the products and the cart, and what they show. */
 public abstract class OrderTest extends AppTest {
+
+    private TimeZone zone;
+
+    /** Runs each ordering test where the local time is now 15:xx, so an hour on a 12-hour clock shows. */
+    @Before
+    public void afternoon() {
+        zone = TimeZone.getDefault();
+        int offset = 15 - ZonedDateTime.now(ZoneOffset.UTC).getHour();
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset > 14 ? offset - 24 : offset)));
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** Asserts that the endpoint's last body holds the local time of now in that field, as dd-MM-yyyy HH:mm:ss. */
+    protected void assertSentNow(String endpoint, String field) throws Exception {
+        String sent = server.lastBody(endpoint).getString(field);
+        long off = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").parse(sent).getTime() - System.currentTimeMillis();
+        assertTrue(sent, Math.abs(off) < 120_000);
+    }
 
     /** From Home, picks that customer and the first location, and opens the products. */
     protected SalesOrderProductActivity products(int customer) {

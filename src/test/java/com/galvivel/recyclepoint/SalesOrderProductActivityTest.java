@@ -61,7 +61,7 @@ public class SalesOrderProductActivityTest extends OrderTest {
     }
 
     @Test
-    public void quantityButtonsAndCartButtonAddThatQuantityAndCountIt() {
+    public void quantityButtonsAndCartButtonAddThatQuantityAndCountIt() throws Exception {
         SalesOrderProductActivity products = products(0);
         ViewGroup kraft = row(products, 1);
         kraft.findViewById(R.id.incrementButton).performClick();
@@ -72,6 +72,7 @@ public class SalesOrderProductActivityTest extends OrderTest {
         settle();
         assertEquals("Kraft Paper Roll added to the cart.", ShadowToast.getTextOfLatestToast());
         assertEquals("2", badge(products));
+        assertSentNow("Cart/UpdateProduct", "createdDateTime");
 
         cartIcon(products).performClick();
         assertEquals("10|2", rows(open(products, CartInfoActivity.class), R.id.qtyEditText));
@@ -92,7 +93,7 @@ public class SalesOrderProductActivityTest extends OrderTest {
     }
 
     @Test
-    public void gridShowsTwoProductsARowAndItsButtonsActOnTheirOwnProduct() {
+    public void gridShowsTwoProductsARowAndItsButtonsActOnTheirOwnProduct() throws Exception {
         SalesOrderProductActivity products = products(0);
         products.findViewById(R.id.gridViewButton).performClick();
         settle();
@@ -108,5 +109,9 @@ public class SalesOrderProductActivityTest extends OrderTest {
         kraft.findViewById(R.id.cartButton).performClick();
         settle();
         assertEquals("Kraft Paper Roll added to the cart.", ShadowToast.getTextOfLatestToast());
+        assertSentNow("Cart/UpdateProduct", "createdDateTime");
+
+        sortBy(products, R.id.priceHighToLowButton);
+        assertEquals("Kraft Paper Roll|Corrugated Carton Box", rows(products, R.id.productNameTextView));
     }
 }

@@ -2,6 +2,7 @@
  * Stand-in for the app's web service, written for this project: a JDK HttpServer on 127.0.0.1
  * that answers the app's endpoints under /api/ from the records in Shop, checks the UserID and
  * Token headers that login hands out, and serves plain solid-colour product images made in code.
+ * It keeps the last JSON body each endpoint received, for the tests to read.
  */
 package com.galvivel.recyclepoint.stub;
 
@@ -52,6 +53,8 @@ public class StubServer {
     private final HttpServer http;
     private final Shop shop;
     private final Map<String, Route> routes = new HashMap<>();
+    /** The JSON body that each endpoint received last, by its path under /api/. */
+    private final Map<String, JSONObject> lastBodies = new HashMap<>();
 
     private StubServer(HttpServer http, Shop shop) {
         this.http = http;
@@ -101,6 +104,13 @@ public class StubServer {
         http.createContext("/", server::handle);
         http.start();
         return server;
+    }
+
+    /** The JSON body that the endpoint (such as "Cart/UpdateProduct") received last, or null. */
+    public JSONObject lastBody(String endpoint) {
+        synchronized (shop) {
+            return lastBodies.get(endpoint);
+        }
     }
 
     public void stop() {
@@ -165,6 +175,7 @@ public class StubServer {
         call.query = query(exchange.getRequestURI().getRawQuery());
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
         call.body = body.isEmpty() ? new JSONObject() : new JSONObject(body);
+        lastBodies.put(path.substring(API.length()), call.body);
         String host = exchange.getRequestHeaders().getFirst("Host");
         call.host = host != null ? host : "localhost:" + http.getAddress().getPort();
         if (route.signedIn()) {
