@@ -178,14 +178,14 @@ public class CommissionActivity extends AppCompatActivity {
                 }
             }
 
-            TextView salesTextView1 = findViewById(R.id.totalSalesTextView);
-            salesTextView1.setText("S$ " + decimalFormatter.format(totalSales));
+            TextView totalSalesTextView = findViewById(R.id.totalSalesTextView);
+            totalSalesTextView.setText("S$ " + decimalFormatter.format(totalSales));
 
-            TextView accruedTextView1 = findViewById(R.id.totalAccruedTextView);
-            accruedTextView1.setText("S$ " + decimalFormatter.format(totalCommissionAccrued));
+            TextView totalAccruedTextView = findViewById(R.id.totalAccruedTextView);
+            totalAccruedTextView.setText("S$ " + decimalFormatter.format(totalCommissionAccrued));
 
-            TextView receivedTextView1 = findViewById(R.id.totalReceivedTextView);
-            receivedTextView1.setText("S$ " + decimalFormatter.format(totalCommissionReceived));
+            TextView totalReceivedTextView = findViewById(R.id.totalReceivedTextView);
+            totalReceivedTextView.setText("S$ " + decimalFormatter.format(totalCommissionReceived));
         }catch (Exception e){
             e.printStackTrace();
             Toast.makeText(CommissionActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();

@@ -68,10 +68,10 @@ public class CustomerInfoActivity extends AppCompatActivity {
         titleParams.weight = 0.2f;
         actionbarLL.addView(titleTextView, titleParams);
 
-        LinearLayout.LayoutParams productNameParams =
+        LinearLayout.LayoutParams usersParams =
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        productNameParams.weight = 0.8f;
-        actionbarLL.addView(users, productNameParams);
+        usersParams.weight = 0.8f;
+        actionbarLL.addView(users, usersParams);
 
         getSupportActionBar().setCustomView(actionbarLL);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

@@ -107,8 +107,8 @@ public class DashboardActivity extends AppCompatActivity {
         try{
             String xLabelArray[] = {"Jan","Feb","Mar","Apr","May","Jun","Jul","Aug","Sep","Oct","Nov","Dec"};
             //parse monthly sales
-            JSONObject jsonResponse1 = new JSONObject(response[1]);
-            JSONArray monthlySalesArray = jsonResponse1.getJSONObject("responseObject").getJSONArray("details");
+            JSONObject salesResponse = new JSONObject(response[1]);
+            JSONArray monthlySalesArray = salesResponse.getJSONObject("responseObject").getJSONArray("details");
             JSONObject monthlySalesObject = (JSONObject) monthlySalesArray.get(0);
             JSONArray sales = monthlySalesObject.getJSONArray("details");
             double[] salesArray = new double[sales.length()];
@@ -188,8 +188,8 @@ public class DashboardActivity extends AppCompatActivity {
 
             //parse top products
             LinearLayout topProductsLinearLayout = (LinearLayout) findViewById(R.id.topProductsLinearLayout);
-            JSONObject jsonResponse0 = new JSONObject(response[0]);
-            JSONArray topProductArray = jsonResponse0.getJSONArray("responseObject");
+            JSONObject productsResponse = new JSONObject(response[0]);
+            JSONArray topProductArray = productsResponse.getJSONArray("responseObject");
             topProductsLinearLayout.removeAllViews();
             if(topProductArray.length()>0){
                 JSONObject productObject = (JSONObject) topProductArray.get(0);

@@ -49,8 +49,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     }
 
     private void addButtonListener(){
-        Button loginButton = (Button)findViewById(R.id.submitButton);
-        loginButton.setOnClickListener(new View.OnClickListener() {
+        Button submitButton = (Button)findViewById(R.id.submitButton);
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 EditText emailIdEditText = (EditText)findViewById(R.id.emailIdEditText);

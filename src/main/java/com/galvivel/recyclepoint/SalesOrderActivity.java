@@ -155,12 +155,12 @@ public class SalesOrderActivity extends AppCompatActivity {
                     Toast.makeText(SalesOrderActivity.this, "Pls select valid Location", Toast.LENGTH_SHORT).show();
                 }
                 else {
-                    Intent j = new Intent(SalesOrderActivity.this, SalesOrderProductActivity.class);
+                    Intent intent = new Intent(SalesOrderActivity.this, SalesOrderProductActivity.class);
                     // The extra keys come from string resources, so the receiving activity must
                     // read them with the same resources.
-                    j.putExtra(getString(R.string.selected_customer), selectedCustomer.id);
-                    j.putExtra(getString(R.string.selected_location), selectedLocation.id);
-                    startActivity(j);
+                    intent.putExtra(getString(R.string.selected_customer), selectedCustomer.id);
+                    intent.putExtra(getString(R.string.selected_location), selectedLocation.id);
+                    startActivity(intent);
                 }
             }
         });
@@ -175,9 +175,9 @@ public class SalesOrderActivity extends AppCompatActivity {
                     Toast.makeText(SalesOrderActivity.this, "Pls select valid Customer", Toast.LENGTH_SHORT).show();
                 }
                 else {
-                    Intent j = new Intent(SalesOrderActivity.this, SalesOrderHistoryActivity.class);
-                    j.putExtra(getString(R.string.selected_customer), selectedCustomer.id);
-                    startActivity(j);
+                    Intent intent = new Intent(SalesOrderActivity.this, SalesOrderHistoryActivity.class);
+                    intent.putExtra(getString(R.string.selected_customer), selectedCustomer.id);
+                    startActivity(intent);
                 }
             }
         });
@@ -191,9 +191,9 @@ public class SalesOrderActivity extends AppCompatActivity {
                     Toast.makeText(SalesOrderActivity.this, "Pls select valid Customer", Toast.LENGTH_SHORT).show();
                 }
                 else {
-                    Intent j = new Intent(SalesOrderActivity.this, StatementAccountActivity.class);
-                    j.putExtra(getString(R.string.selected_customer), selectedCustomer.id);
-                    startActivity(j);
+                    Intent intent = new Intent(SalesOrderActivity.this, StatementAccountActivity.class);
+                    intent.putExtra(getString(R.string.selected_customer), selectedCustomer.id);
+                    startActivity(intent);
                 }
             }
         });
@@ -207,9 +207,9 @@ public class SalesOrderActivity extends AppCompatActivity {
                     Toast.makeText(SalesOrderActivity.this, "Pls select valid Customer", Toast.LENGTH_SHORT).show();
                 }
                 else {
-                    Intent j = new Intent(SalesOrderActivity.this, DashboardActivity.class);
-                    j.putExtra(getString(R.string.selected_customer), selectedCustomer.id);
-                    startActivity(j);
+                    Intent intent = new Intent(SalesOrderActivity.this, DashboardActivity.class);
+                    intent.putExtra(getString(R.string.selected_customer), selectedCustomer.id);
+                    startActivity(intent);
                 }
             }
         });
@@ -222,9 +222,9 @@ public class SalesOrderActivity extends AppCompatActivity {
                     Toast.makeText(SalesOrderActivity.this, "Pls select valid Customer", Toast.LENGTH_SHORT).show();
                 }
                 else {
-                    Intent j = new Intent(SalesOrderActivity.this, OutstandingInvoiceActivity.class);
-                    j.putExtra(getString(R.string.selected_customer), selectedCustomer.id);
-                    startActivity(j);
+                    Intent intent = new Intent(SalesOrderActivity.this, OutstandingInvoiceActivity.class);
+                    intent.putExtra(getString(R.string.selected_customer), selectedCustomer.id);
+                    startActivity(intent);
                 }
             }
         });
@@ -237,9 +237,9 @@ public class SalesOrderActivity extends AppCompatActivity {
                     Toast.makeText(SalesOrderActivity.this, "Pls select valid Customer", Toast.LENGTH_SHORT).show();
                 }
                 else {
-                    Intent j = new Intent(SalesOrderActivity.this, CustomerInfoActivity.class);
-                    j.putExtra(getString(R.string.selected_customer), selectedCustomer.id);
-                    startActivity(j);
+                    Intent intent = new Intent(SalesOrderActivity.this, CustomerInfoActivity.class);
+                    intent.putExtra(getString(R.string.selected_customer), selectedCustomer.id);
+                    startActivity(intent);
                 }
             }
         });

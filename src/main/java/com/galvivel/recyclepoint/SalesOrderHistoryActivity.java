@@ -79,12 +79,12 @@ public class SalesOrderHistoryActivity extends AppCompatActivity {
     public void loadSalesOrderHistory(String jsonString) {
         try {
             LinearLayout salesOrderLayout = findViewById(R.id.historyLinearLayout);
-            JSONArray jArr = new JSONObject(jsonString).getJSONArray("responseObject");
+            JSONArray orderArray = new JSONObject(jsonString).getJSONArray("responseObject");
             // Cleared only after the response has parsed, so a malformed response leaves the
             // previous list on screen.
             salesOrderLayout.removeAllViews();
-            for (int i = 0; i < jArr.length(); i++) {
-                JSONObject order = (JSONObject) jArr.get(i);
+            for (int i = 0; i < orderArray.length(); i++) {
+                JSONObject order = (JSONObject) orderArray.get(i);
                 String salesOrderDate = order.getString("salesOrderDate");
 
                 // date arrives as day/month/year

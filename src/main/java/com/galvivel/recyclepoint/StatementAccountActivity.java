@@ -100,25 +100,25 @@ public class StatementAccountActivity extends AppCompatActivity {
     public void loadStatementAccount(String[] result) {
         try {
             LinearLayout statementLayout = findViewById(R.id.accountStatementLinearLayout);
-            JSONArray jArr1 = new JSONObject(result[0]).getJSONArray("responseObject");
-            JSONArray jArr2 = new JSONObject(result[1]).getJSONArray("responseObject");
+            JSONArray statementArray = new JSONObject(result[0]).getJSONArray("responseObject");
+            JSONArray outstandingArray = new JSONObject(result[1]).getJSONArray("responseObject");
             // An empty array leaves the previous outstanding text unchanged.
-            if (jArr2.length() > 0) {
-                JSONObject jObj = (JSONObject) jArr2.get(0);
-                String outstandingAmount = jObj.getString("outstandingAmount");
+            if (outstandingArray.length() > 0) {
+                JSONObject outstandingObj = (JSONObject) outstandingArray.get(0);
+                String outstandingAmount = outstandingObj.getString("outstandingAmount");
                 TextView outstandingTextView = findViewById(R.id.outstandingTextView);
                 outstandingTextView.setText("$ " + outstandingAmount);
             }
             // Only the first statement object is read. The clear happens inside this block, so an
             // empty array leaves the old rows in place.
-            if (jArr1.length() > 0) {
-                JSONObject statementObj = (JSONObject) jArr1.get(0);
-                JSONArray jArr = statementObj.getJSONArray("customerStatementData");
+            if (statementArray.length() > 0) {
+                JSONObject statementObj = (JSONObject) statementArray.get(0);
+                JSONArray transactionArray = statementObj.getJSONArray("customerStatementData");
                 statementLayout.removeAllViews();
                 // Rows are added from the last array entry to the first, so the screen shows them
                 // in reverse of the response order.
-                for (int i = jArr.length() - 1; i >= 0; i--) {
-                    JSONObject transactionObj = (JSONObject) jArr.get(i);
+                for (int i = transactionArray.length() - 1; i >= 0; i--) {
+                    JSONObject transactionObj = (JSONObject) transactionArray.get(i);
                     LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.statement_account_item, null);
                     String date = transactionObj.getString("date");
                     String reference = transactionObj.getString("description");

@@ -78,10 +78,10 @@ public class UserAddActivity extends AppCompatActivity {
     public void loadRoleList(String result) {
         try {
             Spinner roleSpinner = findViewById(R.id.roleSpinner);
-            JSONArray jArr = new JSONObject(result).getJSONArray("responseObject");
+            JSONArray roleArray = new JSONObject(result).getJSONArray("responseObject");
             List<RoleWithIdValue> roleList = new ArrayList<>();
-            for (int i = 0; i < jArr.length(); i++) {
-                JSONObject obj = (JSONObject) jArr.get(i);
+            for (int i = 0; i < roleArray.length(); i++) {
+                JSONObject obj = (JSONObject) roleArray.get(i);
                 RoleWithIdValue roleWithId = new RoleWithIdValue(obj.getString("userRoleID"), obj.getString("userRoleName"));
                 roleList.add(roleWithId);
             }
@@ -158,17 +158,17 @@ public class UserAddActivity extends AppCompatActivity {
                         String companyId = sharedPreferences.getString(getString(R.string.login_company_id), "0");
                         // Name and email are sent as entered, untrimmed, even though validation
                         // checks their trimmed form.
-                        JSONObject jObj = new JSONObject();
-                        jObj.put("acrCustomerUsersID", 0);
-                        jObj.put("name", name);
-                        jObj.put("password", password);
-                        jObj.put("contactNO", contactNo);
-                        jObj.put("email", email);
-                        jObj.put("userRoleID", roleWithIdValue.id);
-                        jObj.put("customerID", customerId);
-                        jObj.put("companyID", companyId);
-                        jObj.put("userID", 0);
-                        new SaveCustomerUserTask(UserAddActivity.this).execute(jObj);
+                        JSONObject userJsonObj = new JSONObject();
+                        userJsonObj.put("acrCustomerUsersID", 0);
+                        userJsonObj.put("name", name);
+                        userJsonObj.put("password", password);
+                        userJsonObj.put("contactNO", contactNo);
+                        userJsonObj.put("email", email);
+                        userJsonObj.put("userRoleID", roleWithIdValue.id);
+                        userJsonObj.put("customerID", customerId);
+                        userJsonObj.put("companyID", companyId);
+                        userJsonObj.put("userID", 0);
+                        new SaveCustomerUserTask(UserAddActivity.this).execute(userJsonObj);
                     }
                 }
                 catch (Exception e) {
