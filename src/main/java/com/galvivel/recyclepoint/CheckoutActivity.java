@@ -172,7 +172,7 @@ public class CheckoutActivity extends AppCompatActivity {
      */
     public void updateCartCount(String response){
         try{
-            JSONObject jsonObject=new JSONObject(response.toString());
+            JSONObject jsonObject=new JSONObject(response);
             JSONArray responseArray=jsonObject.getJSONArray("responseObject");
             JSONObject orderObject= (JSONObject) responseArray.get(0);
             viewCartTextView.setText(orderObject.getString("salesOrderDetailCount"));

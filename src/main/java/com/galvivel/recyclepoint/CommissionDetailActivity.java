@@ -77,11 +77,11 @@ public class CommissionDetailActivity extends AppCompatActivity {
      */
     private void addListener(){
         final TextView salesHeadingTextView = (TextView) findViewById(R.id.salesHeadingTextView);
-        final View salesUnderlineView = (View) findViewById(R.id.salesUnderlineView);
+        final View salesUnderlineView = findViewById(R.id.salesUnderlineView);
         final TextView customerHeadingTextView = (TextView) findViewById(R.id.customerHeadingTextView);
-        final View customerUnderlineView = (View) findViewById(R.id.customerUnderlineView);
+        final View customerUnderlineView = findViewById(R.id.customerUnderlineView);
         final TextView productHeadingTextView = (TextView) findViewById(R.id.productHeadingTextView);
-        final View productUnderlineView = (View) findViewById(R.id.productUnderlineView);
+        final View productUnderlineView = findViewById(R.id.productUnderlineView);
 
         salesHeadingTextView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

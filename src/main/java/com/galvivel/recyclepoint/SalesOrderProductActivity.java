@@ -645,7 +645,7 @@ public class SalesOrderProductActivity extends AppCompatActivity {
                     // example, item 5 is in row 2 and is that row's second child (5 % 2 == 1).
                     // Indexes 0 and 1 give row 0 either way.
                     if (btnNo > 1)
-                        rowNo = (int) view.getTag() / 2;
+                        rowNo = btnNo / 2;
 
                     LinearLayout itemLayout = (LinearLayout) productLinearLayout.getChildAt(rowNo);
                     // An even index is the left child of its row, and an odd index is the right
@@ -674,7 +674,7 @@ public class SalesOrderProductActivity extends AppCompatActivity {
 
                     int rowNo = 0;
                     if (btnNo > 1)
-                        rowNo = (int) view.getTag() / 2;
+                        rowNo = btnNo / 2;
 
                     LinearLayout itemLayout = (LinearLayout) productLinearLayout.getChildAt(rowNo);
                     itemLayout = (btnNo % 2 == 0) ? (LinearLayout) itemLayout.getChildAt(0) : (LinearLayout) itemLayout.getChildAt(1);
@@ -703,7 +703,7 @@ public class SalesOrderProductActivity extends AppCompatActivity {
                         // Uses the same row and column mapping as the quantity buttons. The
                         // row_num tag holds the item index here, not a row index.
                         if (btnNo > 1)
-                            rowNo = (int) view.getTag(R.string.row_num) / 2;
+                            rowNo = btnNo / 2;
 
                         LinearLayout itemLayout = (LinearLayout) productLinearLayout.getChildAt(rowNo);
                         itemLayout = (btnNo % 2 == 0) ? (LinearLayout) itemLayout.getChildAt(0) : (LinearLayout) itemLayout.getChildAt(1);

@@ -149,7 +149,7 @@ public class UserEditActivity extends AppCompatActivity {
                     } else if (!isValidField(userEmail)) {
                         userEmailEditText.setError("Pls enter Email");
                         userEmailEditText.requestFocus();
-                    } else if (!isValidEmail((userEmail))) {
+                    } else if (!isValidEmail(userEmail)) {
                         userEmailEditText.setError("Pls enter valid Email");
                         userEmailEditText.requestFocus();
                     } else {
